@@ -1,0 +1,9 @@
+package app.ui.home
+
+/**
+ * Ascending by startTime, oldest first.
+ */
+internal class ByStartTimeComparator : Comparator<CaseRun> {
+    override fun compare(a: CaseRun, b: CaseRun): Int =
+        a.startTime.compareTo(b.startTime)
+}
