@@ -5,5 +5,5 @@ package app.ui.home
  */
 internal class ByStartTimeComparator : Comparator<CaseRun> {
     override fun compare(a: CaseRun, b: CaseRun): Int =
-        a.startTime.compareTo(b.startTime)
+        a.startTimeMs.compareTo(b.startTimeMs)
 }

@@ -6,5 +6,5 @@ internal data class HomeDashboard(
     val totalDevices: Int,
     val runHistory: List<CaseRun>,
     val runHistoryDashboard: HomeFilter,
-    val liveRuns: List<LiveRun>,
+    val liveRuns: List<LiveRunSummary>,
 )

@@ -30,10 +30,10 @@ private val PanelWidth = 380.dp
  *     optional slot, live in-progress run cards (only visible while
  *     anything is running), the items [Footer] and the [ItemGrid].
  *   - Right column (`width(380.dp).fillMaxHeight`): pass-rate card,
- *     [PinnedSection] and the recent-runs list.
+ *     [MetricCardPinned] and the recent-runs list.
  */
 @Composable
-fun renderHome(
+internal fun renderHome(
     /** Bundled header sub-bundle. */
     dashboard: HomeDashboard,
     onStartStop: () -> Unit,
@@ -56,7 +56,7 @@ fun renderHome(
      */
     content: @Composable () -> Unit = {},
     /** Per-record toolbar options for the now-running cards. */
-    toolbarOptions: (RunRecord) -> ToolbarOptions = {
+    toolbarOptions: (LiveRunSummary) -> ToolbarOptions = {
         ToolbarOptions()
     },
     modifier: Modifier = Modifier,
@@ -88,10 +88,10 @@ fun renderHome(
         ) {
             HomeStatsCard(
                 stats = stats,
-                onlineDevices = dashboard.onlineDevices,
+                activeDevices = dashboard.onlineDevices,
                 totalDevices = dashboard.totalDevices,
-                coverage = coverage,
-                onClick = onStatsClick,
+                report = coverage,
+                onCoverageClick = onStatsClick,
             )
             // The slot sits in the left column's spaced arrangement, so each child it emits gets
             // the same gap as the built-in cards.
@@ -129,19 +129,19 @@ fun renderHome(
         ) {
             // Shares the same remembered stats snapshot as HomeStatsCard, so both cards always
             // reflect the same run history.
-            PassRateCard(stats = stats)
-            PinnedSection(
+            passRateCard(stats = stats)
+            MetricCardPinned(
                 items = runActions.items,
                 onOpen = runActions.onOpen,
-                onRerun = runActions.onRerun,
-                onDelete = runActions.onDelete,
+                onRun = runActions.onRerun,
+                onUnpin = runActions.onDelete,
             )
             // weight(1f, fill = false) caps the recent-runs list at the height left over after the
             // pass-rate card and pinned section, but lets a short list keep its own smaller height
             // instead of stretching.
-            recentRuns(
+            RecentRunsPanel(
                 runs = dashboard.runHistory,
-                onOpenRun = onStartStop,
+                onClear = onStartStop,
                 modifier = Modifier.weight(1f, fill = false),
             )
         }

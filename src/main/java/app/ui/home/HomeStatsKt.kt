@@ -15,7 +15,7 @@ fun buildHomeStats(list: List<CaseRun>, filter: HomeFilter): HomeStats {
     // Only passed and failed runs feed the duration and pass-rate series; other states would skew
     // the pass rate.
     val finished = RunGrouper.recentRuns(list).filter {
-        it.state == RunState.Passed || it.state == RunState.Failed
+        it.status == RunState.Passed || it.status == RunState.Failed
     }
     // Zero or negative durations are dropped so unfinished timing doesn't pull the series down.
     val durations = finished.map { it.durationMs }.filter { it > 0 }.sorted()
@@ -31,7 +31,7 @@ fun buildHomeStats(list: List<CaseRun>, filter: HomeFilter): HomeStats {
     // fewer; e.g. at index 3 the slice is runs 0..3 and 3 passes give 0.75.
     val passRateHistory = chronological.indices.map { i ->
         val slice = chronological.subList(max(0, i - window + 1), i + 1)
-        slice.count { it.state == RunState.Passed }.toFloat() / slice.size.toFloat()
+        slice.count { it.status == RunState.Passed }.toFloat() / slice.size.toFloat()
     }
     return HomeStats(
         totalRuns = filter.totalRuns,
@@ -51,7 +51,7 @@ fun buildHomeStats(list: List<CaseRun>, filter: HomeFilter): HomeStats {
  * Groups the runs of [list] by target, newest first, as compact dashboard
  * rows. [count] keeps only that many groups.
  */
-fun groupRunsByName(list: List<CaseRun>, count: Int): List<RecentRunGroup> {
+internal fun groupRunsByName(list: List<CaseRun>, count: Int): List<RecentRunGroup> {
     if (list.isEmpty()) return emptyList()
     val latest = list.sortedByDescending { it.startTimeMs }
     // Groups keep first-seen order, which after the descending sort puts the target with the
@@ -67,7 +67,7 @@ fun groupRunsByName(list: List<CaseRun>, count: Int): List<RecentRunGroup> {
  * end for a failed run, otherwise measured up to [now], plus progress and
  * a step label.
  */
-fun summarizeRun(run: ActiveRun, now: Long): NowRunningText {
+fun summarizeRun(run: LiveRunSummary, now: Long): NowRunningText {
     val finished = run.state == RunState.Failed
     // A failed run keeps the elapsed time at its end; without an end time it falls back to
     // counting up to now.
@@ -88,7 +88,7 @@ fun summarizeRun(run: ActiveRun, now: Long): NowRunningText {
     } else {
         if (finished) "failed" else "—"
     }
-    return NowRunningText(failed = finished, elapsedMs = elapsed, progressFraction = fraction, stepMinute = minute)
+    return NowRunningText(isFailed = finished, elapsedMs = elapsed, progressFraction = fraction, stepLabel = minute)
 }
 
 /**

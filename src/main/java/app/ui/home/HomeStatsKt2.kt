@@ -79,7 +79,7 @@ fun HomeStatsCard(
             )
             // Takes the same weight as the four stat cells, which keeps all five cells equal in
             // width.
-            CoverageStatCell(report, onCoverageClick, Modifier.weight(1f))
+            CoverageCard(report, onCoverageClick, Modifier.weight(1f))
         }
     }
 }

@@ -19,10 +19,10 @@ class ItemsIndexedContent(
         // The divider goes between rows only, so the first row has nothing above it.
         if (i > 0) HDivider()
         PinnedItem(
-            entry = item,
-            onTap = { onTap(item) },
-            onMenu = { onMenu(item) },
-            onDelete = { onDelete(item) },
+            pin = item,
+            onClick = { onTap(item) },
+            onOpen = { onMenu(item) },
+            onUnpin = { onDelete(item) },
         )
     }
 }

@@ -26,7 +26,7 @@ public final class MenuPositioner {
          maxX = anchorBounds.getLeft() - margin - (int)(size >> 32);
          // Example: left 100, margin 8, width 120 gives -28, so the menu goes to right + 8.
          int startX = maxX >= 0 ? maxX : anchorBounds.getRight() + margin;
-         offsetPair = TuplesKt.to(startX, IntOffset.getY_impl(anchorBounds.getCenter_nOcc_ac()) - (int)(size & 0xffffffffL) / 2);
+         offsetPair = TuplesKt.to(startX, anchorBounds.getTop() + anchorBounds.getHeight() / 2 - (int)(size & 0xffffffffL) / 2);
       }
 
       Pair pair = offsetPair;
@@ -38,6 +38,6 @@ public final class MenuPositioner {
       int maxY = RangesKt.coerceIn(targetY, 0, RangesKt.coerceAtLeast((int)(position & 0xffffffffL) - (int)(size & 0xffffffffL), 0));
       // Packs x into the high 32 bits and y into the low 32 bits, the same layout the reads above
       // unpack.
-      return IntOffset.constructor_impl((long) maxX << 32 | maxY & 0xffffffffL);
+      return (long) maxX << 32 | maxY & 0xffffffffL;
    }
 }

@@ -36,9 +36,7 @@ fun MetricCardPinned(
 ) {
     MetricCard(
         title = "Pinned",
-        action = items.size.toString(),
-        canReset = items.isNotEmpty(),
-        openById = true,
+        badge = items.size.toString(),
         modifier = Modifier.uiId("home.pinned"),
     ) {
         // With no pins a hint is shown in place of the list.
@@ -54,8 +52,9 @@ fun MetricCardPinned(
             LazyColumn(Modifier.fillMaxWidth()) {
                 // The key joins the target type and id, so a scenario and a chain that share an id
                 // still get distinct keys and keep their row state apart.
-                itemsIndexed(items, key = { _, it -> it.targetType.name + ":" + it.id }) { _, pin ->
-                    PinnedItem(pin, { onRun(pin) }, { onOpen(pin) }, { onUnpin(pin) })
+                val content = ItemsIndexedContent(items, onTap = onRun, onMenu = onOpen, onDelete = onUnpin)
+                itemsIndexed(items, key = { _, it -> it.targetType.name + ":" + it.id }) { i, _ ->
+                    content.renderItem(this, i)
                 }
             }
         }
@@ -63,17 +62,17 @@ fun MetricCardPinned(
 }
 
 @Composable
-private fun PinnedItem(
+internal fun PinnedItem(
     pin: PinnedItemEntry,
     onClick: () -> Unit,
     onOpen: () -> Unit,
     onUnpin: () -> Unit,
 ) {
-    val isScenario = pin.targetType == TargetType.SCENARIO
-    // IDLE pins get no tone and therefore no status dot; every other status is mapped through
-    // toneFor.
-    val mappedTone = toneFor(pin.status).takeIf { pin.status != RunStatus.IDLE }
-    val isRunning = pin.status == RunStatus.RUNNING
+    val isScenario = pin.targetType == TargetType.Pipeline
+    // Idle pins get no tone and therefore no status dot; every other status is mapped through
+    // statusTone.
+    val mappedTone = pin.status.statusTone().takeIf { pin.status != RunStatus.Idle }
+    val isRunning = pin.status == RunStatus.Running
     val noun = if (isScenario) "unit" else "slot"
     Row(
         Modifier

@@ -13,6 +13,6 @@ internal data class RecentRunGroup(
     val firstRun: CaseRun get() = runs.first()
 
     fun countMatchingRuns(): Int {
-        return runs.count { it.status == RunState.PASSED }
+        return runs.count { it.status == RunState.Failed }
     }
 }

@@ -59,10 +59,11 @@ private val timeFormat = SimpleDateFormat("MMM d · HH:mm:ss", Locale.US)
 @Composable
 fun RecentRunsPanel(runs: List<CaseRun>, onClear: () -> Unit, modifier: Modifier = Modifier) {
   // Entries are rebuilt only when the runs list instance changes, not on every recomposition.
-  val entries = remember(runs) { RunListBuilder.buildTopEntries(runs) }
+  val entries = remember(runs) { buildTopEntries(runs) }
   // This holds the label of the one expanded group, or null when none is open. Opening another row
   // closes the previous one, and a label that disappears from the list simply stops matching.
-  var expanded by remember { mutableStateOf<String?>(null) }
+  val expandedState = remember { mutableStateOf<String?>(null) }
+  var expanded by expandedState
   var confirmingClear by remember { mutableStateOf(false) }
 
   MetricCard(
@@ -95,18 +96,13 @@ fun RecentRunsPanel(runs: List<CaseRun>, onClear: () -> Unit, modifier: Modifier
         // Keys come from the labels, so labels must be unique across entries. Duplicate keys make
         // LazyColumn throw, and stable keys keep each row's state attached to its group when
         // entries shift.
+        val content = RecentRunItemContent(entries, expandedState)
         items(
           entries.size,
-          key = { index -> entries[index].label },
+          key = IndexedItemProvider({ _, entry -> entry.label }, entries),
+          contentType = NullItemProvider(entries),
         ) { index ->
-          val entry = entries[index]
-          RunRow(
-            group = entry.group,
-            expanded = (expanded == entry.label),
-            onClick = {
-              expanded = if (expanded == entry.label) null else entry.label
-            },
-          )
+          content(this, index)
         }
       }
     }
@@ -130,7 +126,7 @@ fun RecentRunsPanel(runs: List<CaseRun>, onClear: () -> Unit, modifier: Modifier
 }
 
 @Composable
-private fun RunRow(
+internal fun RunRow(
   group: RecentRunGroup,
   expanded: Boolean,
   onClick: () -> Unit,
@@ -150,7 +146,7 @@ private fun RunRow(
         tint = ConductorChromeTokens.textFaint,
         modifier = Modifier.rotate(if (expanded) 90f else 0f),
       )
-      StatusDot(StatusToneMapper.toneOf(firstRun.status))
+      StatusDot(firstRun.status.statusTone())
       Column(Modifier.weight(1f)) {
         Text(group.targetName, color = ConductorChromeTokens.text, fontSize = 12.sp, fontWeight = FontWeight.Medium,
           overflow = TextOverflow.Ellipsis, maxLines = 1)
@@ -158,13 +154,13 @@ private fun RunRow(
       }
       // The action button appears only for top-level runs. A run with a parent run id gets no
       // button of its own.
-      if (firstRun.parentRunId == null) LocalRunActions.current.actionButton(RunUiMapper.actionFor(firstRun))
+      if (firstRun.parentId == null) LocalRunActions.current.actionButton(RunUiMapper.actionFor(firstRun))
       // A zero or negative duration, such as a run that has not finished, shows a dash instead of
       // a formatted time.
       Text(
         if (firstRun.durationMs > 0) DurationFormat.format(firstRun.durationMs) else "—",
-        color = ConductorChromeTokens.textMuted, fontSize = 11.sp, fontFamily = AppFonts.Mono)
-      Text(formatElapsedSince(firstRun.startedAtMs, firstRun.durationMs),
+        color = ConductorChromeTokens.textMuted, fontSize = 11.sp, fontFamily = AppFonts.mono)
+      Text(formatElapsedSince(firstRun.startTimeMs, firstRun.durationMs),
         color = ConductorChromeTokens.textFaint, fontSize = 11.sp)
     }
     if (expanded) { Spacer(Modifier.height(6.dp)); RunList(group.runs) }
@@ -175,8 +171,8 @@ private fun RunRow(
 private fun RunSummary(group: RecentRunGroup) {
   Text(buildAnnotatedString {
     withStyle(SpanStyle(color = ConductorChromeTokens.textMuted)) {
-      // Any target type other than SCENARIO is labelled "Chain".
-      append(if (group.targetType == TargetType.SCENARIO) "Scenario" else "Chain")
+      // Any target type other than Pipeline is labelled "Chain".
+      append(if (group.targetType == TargetType.Pipeline) "Scenario" else "Chain")
       // The label is singular only for exactly one run; for example 1 gives "1 run" and 3 gives "3
       // runs".
       append(" · ${group.runs.size} run${if (group.runs.size == 1) "" else "s"}")
@@ -190,8 +186,8 @@ private fun RunSummary(group: RecentRunGroup) {
 @Composable
 @ReadOnlyComposable
 fun RunStatusColor(status: RunState): Color =
-  when (status) { RunState.PASSED -> ConductorChromeTokens.pass
-    RunState.FAILED -> ConductorChromeTokens.fail; RunState.RUNNING -> ConductorChromeTokens.indigo
+  when (status) { RunState.Passed -> ConductorChromeTokens.pass
+    RunState.Failed -> ConductorChromeTokens.fail; RunState.Running -> ConductorChromeTokens.indigo
     else -> ConductorChromeTokens.textFaint }
 
 /**
@@ -211,9 +207,9 @@ private fun RunRow(
   run: CaseRun,
 ) {
   val startedText =
-    if (run.startedAtMs > 0) timeFormat.format(Date(run.startedAtMs)) else "—"
+    if (run.startTimeMs > 0) timeFormat.format(Date(run.startTimeMs)) else "—"
   val elapsedText =
-    formatElapsedSince(run.startedAtMs, run.durationMs)
+    formatElapsedSince(run.startTimeMs, run.durationMs)
   Column(
     modifier =
       Modifier
@@ -224,12 +220,12 @@ private fun RunRow(
       verticalAlignment = Alignment.CenterVertically,
       horizontalArrangement = Arrangement.spacedBy(8.dp),
     ) {
-      StatusDot(StatusToneMapper.toneOf(run.status))
+      StatusDot(run.status.statusTone())
       Text(
         startedText,
         color = ConductorChromeTokens.textDim,
         fontSize = 10.5.sp,
-        fontFamily = AppFonts.Mono,
+        fontFamily = AppFonts.mono,
         modifier = Modifier.weight(1f),
       )
       Text(
@@ -242,7 +238,7 @@ private fun RunRow(
         if (run.durationMs > 0) DurationFormat.format(run.durationMs) else "—",
         color = ConductorChromeTokens.textMuted,
         fontSize = 10.5.sp,
-        fontFamily = AppFonts.Mono,
+        fontFamily = AppFonts.mono,
       )
       Text(
         elapsedText,
@@ -259,7 +255,7 @@ private fun RunRow(
         modifier = Modifier.padding(start = 16.dp, top = 2.dp),
       )
     }
-    if (run.status == RunState.FAILED) {
+    if (run.status == RunState.Failed) {
       // Failed runs always get a line of text. A null or blank detail falls back to a fixed
       // message rather than showing "Failed at:" with nothing after it.
       Text(

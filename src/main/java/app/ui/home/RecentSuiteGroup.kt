@@ -10,11 +10,11 @@ internal data class RecentSuiteGroup(
      * these records.
      */
     private val summaryRun: CaseRun = RunGrouper.group(records).single()
-    val startTime: Long get() = summaryRun.startTime
-    val endTime: Long get() = summaryRun.endTime
+    val startTime: Long get() = summaryRun.startTimeMs
+    val endTime: Long get() = summaryRun.endTimeMs
     val status: RunState get() = summaryRun.status
 
-    fun countMatchingRuns(): Int = records.count { it.status == RunState.PASSED }
+    fun countMatchingRuns(): Int = records.count { it.status == RunState.Failed }
 
     fun groupByDevice(): List<SuiteDeviceRuns> {
         val byKey = LinkedHashMap<String, MutableList<CaseRun>>()

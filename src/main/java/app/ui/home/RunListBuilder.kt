@@ -5,7 +5,7 @@ package app.ui.home
  * sorted newest first and capped at [limit]. Runs with a suite run id are
  * grouped per suite run; the rest go through groupRunsByName.
  */
-fun buildTopEntries(
+internal fun buildTopEntries(
     runs: List<CaseRun>,
     limit: Int = 20,
 ): List<RunListEntry> {

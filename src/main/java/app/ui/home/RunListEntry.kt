@@ -5,7 +5,7 @@ package app.ui.home
  * runs and suite groups in one timeline; a group bundles every target run that
  * belongs to a single suite execution (identified by [CaseRun.suiteRunId]).
  */
-sealed interface RunListEntry {
+internal sealed interface RunListEntry {
     val label: String
     val latestTimeMs: Long
 

@@ -42,7 +42,7 @@ internal fun SuiteCard(
 ) {
     // Computed once per recomposition from start and end times; shown in the last column of the
     // header row.
-    val duration = formatElapsedSince(suite.startTime, suite.endTime)
+    val duration = formatElapsedSince(suite.startTime, (suite.endTime - suite.startTime).coerceAtLeast(0L))
     Column(
         Modifier.uiId("home.recentRuns.suite")
             .fillMaxWidth()
@@ -59,7 +59,7 @@ internal fun SuiteCard(
                 tint = ConductorChromeTokens.textFaint,
                 modifier = Modifier.rotate(if (expanded) 90f else 0f),
             )
-            StatusDot(StatusToneMapper.toneFor(suite.status))
+            StatusDot(suite.status.statusTone())
             // Weight 1 gives the name column all width left after the fixed-size dot, chevron,
             // time and elapsed texts.
             Column(Modifier.weight(1f)) {
@@ -67,10 +67,10 @@ internal fun SuiteCard(
                     fontWeight = FontWeight.Medium, maxLines = 1)
                 SuiteHeader(suite)
             }
-            // An endTime of zero or less shows a dash instead of formatting it; the same rule
-            // applies to run.time in RunRow.
+            // An endTime of zero or less shows a dash instead of the duration; the same rule
+            // applies to run.durationMs in RunRow.
             Text(
-                if (suite.endTime > 0) DurationFormat.format(suite.endTime) else "—",
+                if (suite.endTime > 0) DurationFormat.format(suite.endTime - suite.startTime) else "—",
                 color = ConductorChromeTokens.textMuted, fontSize = 11.sp, fontFamily = AppFonts.mono,
                 softWrap = false, maxLines = 1,
             )
@@ -78,7 +78,7 @@ internal fun SuiteCard(
         }
         if (expanded) {
             Spacer(Modifier.height(6.dp))
-            SuiteGroups(suite.groupByDevice)
+            SuiteGroups(suite.groupByDevice())
         }
     }
 }
@@ -91,9 +91,9 @@ private fun SuiteHeader(suite: RecentSuiteGroup) {
         verticalAlignment = Alignment.Top,
     ) {
         Text("suite", color = ConductorChromeTokens.indigo, fontSize = 10.5.sp, fontWeight = FontWeight.SemiBold, maxLines = 1)
-        val counts = RunListBuilder.formatCounts(
-            deviceCount = suite.groupByDevice.size,
-            runCount = suite.records.size,
+        val counts = formatCounts(
+            devices = suite.groupByDevice().size,
+            runs = suite.records.size,
         )
         Text(
             "·  $counts",
@@ -105,8 +105,8 @@ private fun SuiteHeader(suite: RecentSuiteGroup) {
         )
         // The failed segment appears only when the count is positive, so a suite with no matching
         // runs shows just its counts.
-        if (suite.countMatchingRuns > 0) {
-            Text("·  ${suite.countMatchingRuns} failed", color = ConductorChromeTokens.fail, fontSize = 10.5.sp,
+        if (suite.countMatchingRuns() > 0) {
+            Text("·  ${suite.countMatchingRuns()} failed", color = ConductorChromeTokens.fail, fontSize = 10.5.sp,
                 softWrap = false, maxLines = 1)
         }
     }
@@ -148,15 +148,15 @@ private fun SuiteGroups(groups: List<SuiteDeviceRuns>) {
 
 /** One run inside the suite detail: a status dot, the name, status plus retry, and the duration. */
 @Composable
-private fun RunRow(run: RunRecord) {
+private fun RunRow(run: CaseRun) {
     Row(
         Modifier.fillMaxWidth().padding(start = 20.dp, top = 3.dp, end = 12.dp, bottom = 3.dp),
         horizontalArrangement = Arrangement.spacedBy(8.dp),
         verticalAlignment = Alignment.CenterVertically,
     ) {
-        StatusDot(StatusToneMapper.toneFor(run.status), size = 6.dp)
+        StatusDot(run.status.statusTone(), size = 6.dp)
         Text(
-            run.name,
+            run.targetName,
             color = ConductorChromeTokens.textDim,
             fontSize = 10.5.sp,
             maxLines = 1,
@@ -171,7 +171,7 @@ private fun RunRow(run: RunRecord) {
             maxLines = 1,
         )
         Text(
-            if (run.time > 0) DurationFormat.format(run.time) else "—",
+            if (run.durationMs > 0) DurationFormat.format(run.durationMs) else "—",
             color = ConductorChromeTokens.textMuted,
             fontSize = 10.5.sp,
             fontFamily = AppFonts.mono,

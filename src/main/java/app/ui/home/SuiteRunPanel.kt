@@ -253,12 +253,12 @@ private fun SuiteRunDetails(
                 Box(
                     Modifier
                         .uiId("home.suiteRun.whyFailed")
-                        .clickable(role = Role.Button, onClick = callbacks.onShowFailure),
+                        .clickable(role = Role.Button, onClick = callbacks.onQuaternaryAction),
                 ) {
                     Pill("Why failed?", PillTone.Fail)
                 }
             }
-            ActionButton("Run again", Modifier.uiId("home.suiteRun.runAgain"), onClick = callbacks.onRunAgain)
+            ActionButton("Run again", Modifier.uiId("home.suiteRun.runAgain"), onClick = callbacks.onQuinaryAction)
         }
     }
 }

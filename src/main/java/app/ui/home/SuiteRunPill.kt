@@ -56,7 +56,7 @@ fun suiteRunPill(
     ) {
         // The dot tone and the bar colour both come from the same status. This keeps the two in
         // step.
-        StatusDot(status = SuiteRunPanel.toStatusTone(state.status()))
+        StatusDot(status = state.status().statusTone())
         Text(
             text = state.label(),
             color = ConductorChromeTokens.text,
@@ -66,9 +66,9 @@ fun suiteRunPill(
         )
         // The bar has a fixed width of 70dp, so the pill's width changes only with the label and
         // readout text.
-        SuiteRunPanel.ProgressFill(
+        ProgressFill(
             progress = state.progress(),
-            color = SuiteRunPanel.statusColor(state.status()),
+            color = statusColor(state.status()),
             modifier = Modifier
                 .width(70.dp)
                 .height(4.dp)

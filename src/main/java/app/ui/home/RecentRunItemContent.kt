@@ -6,7 +6,7 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.remember
 import ge.devtool.app.ui.chrome.HDivider
 
-internal class ItemsIndexedContent(
+internal class RecentRunItemContent(
     private val entries: List<RunListEntry>,
     private val selected: MutableState<String?>,
 ) {
@@ -20,23 +20,23 @@ internal class ItemsIndexedContent(
         if (index > 0) {
             HDivider()
         }
-        val isSelected = selected.value == row.id
+        val isSelected = selected.value == row.label
         // Keyed on isSelected and row so the lambda toggles against the current selection; tapping
         // a selected row clears it to null.
         val onSelectionChange = remember(isSelected, row) {
-            { selected.value = if (isSelected) null else row.id }
+            { selected.value = if (isSelected) null else row.label }
         }
         when (row) {
             is RunListEntry.TargetEntry -> RunRow(
-                row = row.group,
-                selected = isSelected,
-                onSelect = onSelectionChange,
+                group = row.group,
+                expanded = isSelected,
+                onClick = onSelectionChange,
             )
 
             is RunListEntry.SuiteEntry -> SuiteCard(
-                group = row.group,
-                selected = isSelected,
-                onSelect = onSelectionChange,
+                suite = row.group,
+                expanded = isSelected,
+                onClick = onSelectionChange,
             )
         }
     }
