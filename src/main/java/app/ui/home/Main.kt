@@ -98,7 +98,8 @@ internal fun HomeApp(data: HomeData) {
 
     fun runSuite(item: SuiteRunItem) {
         val startMs = System.currentTimeMillis()
-        val cases = item.lanes.map { it.segments.size.coerceAtLeast(1) }
+        // A lane's cases are its segments and the cases its remainder still stands for.
+        val cases = item.lanes.map { (it.segments.size + it.remainder.toInt()).coerceAtLeast(1) }
         val done = IntArray(cases.size)
         val ended = BooleanArray(cases.size)
         fun update() {
