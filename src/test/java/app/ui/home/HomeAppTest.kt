@@ -94,7 +94,7 @@ class HomeAppTest {
         rule.mainClock.advanceTimeBy(1_000)
         rule.onAllNodesWithTag("home.nowRunning").assertCountEquals(2)
         assertText("■ Stop", count = 0)
-        assertText("idle", count = 0)
+        assertText("Scenario · 3 runs")
     }
 
     @Test
