@@ -2,6 +2,7 @@ package app.ui.home
 
 import androidx.compose.ui.test.assertCountEquals
 import androidx.compose.ui.test.assertIsDisplayed
+import androidx.compose.ui.test.assertTextContains
 import androidx.compose.ui.test.junit4.createComposeRule
 import androidx.compose.ui.test.onAllNodesWithContentDescription
 import androidx.compose.ui.test.onAllNodesWithTag
@@ -101,6 +102,7 @@ class HomeAppTest {
     fun recentRunsExpandOneGroupAtATime() {
         start()
         assertText("Regression suite")
+        rule.onNodeWithTag("home.recentRuns.suite").assertTextContains("1m 30s")
         rule.onAllNodesWithText("Scenario · 2 runs", substring = true).onFirst().performClick()
         assertText("Failed at: step 3 · Tap 'Sign in': button not found")
         assertText("profile: slow-network")
