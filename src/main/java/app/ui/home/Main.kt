@@ -116,11 +116,11 @@ internal fun HomeApp(data: HomeData) {
     }
 
     val callbacks = RunActionCallbacks(
-        onPrimaryAction = { suiteHidden = true },
-        onSecondaryAction = { suite?.lanes?.forEach { devices.stop(SuiteKey + it.id) } },
-        onTertiaryAction = { suite = null },
-        onQuaternaryAction = { showFailure = true },
-        onQuinaryAction = { suite?.let(::runSuite) },
+        onHide = { suiteHidden = true },
+        onStop = { suite?.lanes?.forEach { devices.stop(SuiteKey + it.id) } },
+        onClose = { suite = null },
+        onShowFailure = { showFailure = true },
+        onRunAgain = { suite?.let(::runSuite) },
     )
     val runActions = RunActions { action ->
         val run = action.run

@@ -1,12 +1,13 @@
 package app.ui.home
 
 /**
- * Holds five independent no-argument callbacks with no ordering between them.
+ * The suite run card's actions: hide the card, stop the run, close the card, show the failure
+ * and run the suite again.
  */
 class RunActionCallbacks(
-    val onPrimaryAction: () -> Unit,
-    val onSecondaryAction: () -> Unit,
-    val onTertiaryAction: () -> Unit,
-    val onQuaternaryAction: () -> Unit,
-    val onQuinaryAction: () -> Unit,
+    val onHide: () -> Unit,
+    val onStop: () -> Unit,
+    val onClose: () -> Unit,
+    val onShowFailure: () -> Unit,
+    val onRunAgain: () -> Unit,
 )

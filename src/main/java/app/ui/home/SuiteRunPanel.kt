@@ -115,13 +115,13 @@ private fun SuiteRunHeader(
             fontSize = 12.sp,
             fontFamily = AppFonts.mono,
         )
-        ActionButton("Hide", Modifier.uiId("home.suiteRun.hide"), onClick = callbacks.onPrimaryAction)
-        // Stop and Close take the same place in the row: Stop uses the secondary callback while
-        // the run is going, and Close uses the tertiary one after it finishes.
+        ActionButton("Hide", Modifier.uiId("home.suiteRun.hide"), onClick = callbacks.onHide)
+        // Stop and Close take the same place in the row: Stop is shown while the run is going, and
+        // Close after it finishes.
         if (item.running) {
-            ActionButton("Stop", Modifier.uiId("home.suiteRun.stop"), color = ConductorChromeTokens.fail, onClick = callbacks.onSecondaryAction)
+            ActionButton("Stop", Modifier.uiId("home.suiteRun.stop"), color = ConductorChromeTokens.fail, onClick = callbacks.onStop)
         } else {
-            ActionButton("Close", Modifier.uiId("home.suiteRun.close"), onClick = callbacks.onTertiaryAction)
+            ActionButton("Close", Modifier.uiId("home.suiteRun.close"), onClick = callbacks.onClose)
         }
     }
     HDivider()
@@ -253,12 +253,12 @@ private fun SuiteRunDetails(
                 Box(
                     Modifier
                         .uiId("home.suiteRun.whyFailed")
-                        .clickable(role = Role.Button, onClick = callbacks.onQuaternaryAction),
+                        .clickable(role = Role.Button, onClick = callbacks.onShowFailure),
                 ) {
                     Pill("Why failed?", PillTone.Fail)
                 }
             }
-            ActionButton("Run again", Modifier.uiId("home.suiteRun.runAgain"), onClick = callbacks.onQuinaryAction)
+            ActionButton("Run again", Modifier.uiId("home.suiteRun.runAgain"), onClick = callbacks.onRunAgain)
         }
     }
 }
