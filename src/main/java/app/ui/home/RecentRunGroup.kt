@@ -12,7 +12,7 @@ internal data class RecentRunGroup(
      */
     val firstRun: CaseRun get() = runs.first()
 
-    fun countMatchingRuns(): Int {
+    fun countFailedRuns(): Int {
         return runs.count { it.status == RunState.Failed }
     }
 }

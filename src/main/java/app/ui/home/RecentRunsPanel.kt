@@ -179,7 +179,7 @@ private fun RunSummary(group: RecentRunGroup) {
     }
     // The failed count is computed twice here, once for the check and once for the text. The
     // failed part is omitted entirely when the count is zero.
-    if (group.countMatchingRuns() > 0) withStyle(SpanStyle(color = ConductorChromeTokens.fail)) { append(" · ${group.countMatchingRuns()} failed") }
+    if (group.countFailedRuns() > 0) withStyle(SpanStyle(color = ConductorChromeTokens.fail)) { append(" · ${group.countFailedRuns()} failed") }
   }, fontSize = 12.sp, overflow = TextOverflow.Ellipsis, softWrap = false, maxLines = 1)
 }
 

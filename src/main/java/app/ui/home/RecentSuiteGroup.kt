@@ -14,7 +14,7 @@ internal data class RecentSuiteGroup(
     val endTime: Long get() = summaryRun.endTimeMs
     val status: RunState get() = summaryRun.status
 
-    fun countMatchingRuns(): Int = records.count { it.status == RunState.Failed }
+    fun countFailedRuns(): Int = records.count { it.status == RunState.Failed }
 
     fun groupByDevice(): List<SuiteDeviceRuns> {
         val byKey = LinkedHashMap<String, MutableList<CaseRun>>()

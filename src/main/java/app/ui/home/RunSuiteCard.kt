@@ -103,10 +103,10 @@ private fun SuiteHeader(suite: RecentSuiteGroup) {
             overflow = TextOverflow.Ellipsis,
             modifier = Modifier.weight(1f, fill = false),
         )
-        // The failed segment appears only when the count is positive, so a suite with no matching
+        // The failed segment appears only when the count is positive, so a suite with no failed
         // runs shows just its counts.
-        if (suite.countMatchingRuns() > 0) {
-            Text("·  ${suite.countMatchingRuns()} failed", color = ConductorChromeTokens.fail, fontSize = 10.5.sp,
+        if (suite.countFailedRuns() > 0) {
+            Text("·  ${suite.countFailedRuns()} failed", color = ConductorChromeTokens.fail, fontSize = 10.5.sp,
                 softWrap = false, maxLines = 1)
         }
     }

@@ -97,10 +97,10 @@ class RunRulesTest {
         assertEquals(listOf("", "Alpha", "Zeta"), devices.map { it.name })
         assertEquals(listOf(null, null, "SER-B"), devices.map { it.serial })
         assertEquals(listOf("s1", "s2"), devices[2].runs.map { it.targetId })
-        assertEquals(1, suite.countMatchingRuns())
+        assertEquals(1, suite.countFailedRuns())
         assertEquals(36_000L, suite.endTime)
         val group = RecentRunGroup("x", "X", TargetType.Pipeline, listOf(run("x", Passed, 0, 1), run("x", Failed, 0, 1), run("x", Failed, 0, 1)))
-        assertEquals(2, group.countMatchingRuns())
+        assertEquals(2, group.countFailedRuns())
     }
 
     @Test
