@@ -36,7 +36,7 @@ private val PanelWidth = 380.dp
 internal fun renderHome(
     /** Bundled header sub-bundle. */
     dashboard: HomeDashboard,
-    onStartStop: () -> Unit,
+    onClearHistory: () -> Unit,
     runActions: RunListActions,
     /** Bundled items sub-bundle. */
     itemsState: ItemsState,
@@ -141,7 +141,7 @@ internal fun renderHome(
             // instead of stretching.
             RecentRunsPanel(
                 runs = dashboard.runHistory,
-                onClear = onStartStop,
+                onClear = onClearHistory,
                 modifier = Modifier.weight(1f, fill = false),
             )
         }

@@ -141,7 +141,7 @@ internal fun HomeApp(data: HomeData) {
                     runHistoryDashboard = buildHomeFilter(history),
                     liveRuns = live.values.toList(),
                 ),
-                onStartStop = { history = emptyList() },
+                onClearHistory = { history = emptyList() },
                 runActions = RunListActions(
                     items = pins,
                     onOpen = { println("open ${it.targetType} ${it.id}") },
