@@ -52,7 +52,7 @@ fun MetricCardPinned(
             LazyColumn(Modifier.fillMaxWidth()) {
                 // The key joins the target type and id, so a scenario and a chain that share an id
                 // still get distinct keys and keep their row state apart.
-                val content = ItemsIndexedContent(items, onTap = onRun, onMenu = onOpen, onDelete = onUnpin)
+                val content = PinnedItemContent(items, onRun = onRun, onOpen = onOpen, onUnpin = onUnpin)
                 itemsIndexed(items, key = { _, it -> it.targetType.name + ":" + it.id }) { i, _ ->
                     content.renderItem(this, i)
                 }

@@ -6,11 +6,11 @@ import ge.devtool.app.ui.chrome.HDivider
 
 /** Per-item body of the pinned list: a divider before every item but the first,
  *  then the item row with its three callbacks bound to that item. */
-class ItemsIndexedContent(
+class PinnedItemContent(
     private val items: List<PinnedItemEntry>,
-    private val onTap: (PinnedItemEntry) -> Unit,
-    private val onMenu: (PinnedItemEntry) -> Unit,
-    private val onDelete: (PinnedItemEntry) -> Unit,
+    private val onRun: (PinnedItemEntry) -> Unit,
+    private val onOpen: (PinnedItemEntry) -> Unit,
+    private val onUnpin: (PinnedItemEntry) -> Unit,
 ) {
     @Composable
     fun renderItem(scope: LazyItemScope, i: Int) {
@@ -20,9 +20,9 @@ class ItemsIndexedContent(
         if (i > 0) HDivider()
         PinnedItem(
             pin = item,
-            onClick = { onTap(item) },
-            onOpen = { onMenu(item) },
-            onUnpin = { onDelete(item) },
+            onClick = { onRun(item) },
+            onOpen = { onOpen(item) },
+            onUnpin = { onUnpin(item) },
         )
     }
 }
