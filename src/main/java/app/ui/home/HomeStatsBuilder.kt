@@ -68,10 +68,10 @@ internal fun groupRunsByName(list: List<CaseRun>, count: Int): List<RecentRunGro
  * a step label.
  */
 fun summarizeRun(run: LiveRunSummary, now: Long): NowRunningText {
-    val finished = run.state == RunState.Failed
+    val failed = run.state == RunState.Failed
     // A failed run keeps the elapsed time at its end; without an end time it falls back to
     // counting up to now.
-    val elapsed = if (finished && run.endTimeMs > 0) {
+    val elapsed = if (failed && run.endTimeMs > 0) {
         (run.endTimeMs - run.startTimeMs).coerceAtLeast(0L)
     } else {
         (now - run.startTimeMs).coerceAtLeast(0L)
@@ -81,14 +81,14 @@ fun summarizeRun(run: LiveRunSummary, now: Long): NowRunningText {
     } else {
         0f
     }
-    val minute = if (run.totalSteps > 0) {
+    val stepLabel = if (run.totalSteps > 0) {
         val noun = if (run.targetType == TargetType.Pipeline) "step" else "scenario"
-        val prefix = if (finished) "failed at" else noun
+        val prefix = if (failed) "failed at" else noun
         "$prefix ${run.currentIndex.coerceAtLeast(1)} / ${run.totalSteps}"
     } else {
-        if (finished) "failed" else "—"
+        if (failed) "failed" else "—"
     }
-    return NowRunningText(isFailed = finished, elapsedMs = elapsed, progressFraction = fraction, stepLabel = minute)
+    return NowRunningText(isFailed = failed, elapsedMs = elapsed, progressFraction = fraction, stepLabel = stepLabel)
 }
 
 /**

@@ -206,7 +206,7 @@ fun passRateCard(stats: HomeStats) {
 }
 
 @Composable
-private fun Sparkline(values: List<Float>, color: androidx.compose.ui.graphics.Color) {
+private fun Sparkline(values: List<Float>, color: Color) {
     // Line plus a soft area fill under it, scaled to the min..max range
     // with 2px of vertical inset.
     Canvas(Modifier.fillMaxWidth().height(36.dp)) {
@@ -215,21 +215,20 @@ private fun Sparkline(values: List<Float>, color: androidx.compose.ui.graphics.C
         if (values.size < 2) return@Canvas
         val w = size.width
         val h = size.height
-        val finiteMax = values.max()
-        val finiteMin = values.min()
+        val maxValue = values.max()
+        val minValue = values.min()
         // A flat history has zero spread, so it falls back to 1 to avoid dividing by zero; every
         // point then sits on the bottom inset line.
-        val range = (finiteMax - finiteMin).let { if (it > 0f) it else 1f }
+        val range = (maxValue - minValue).let { if (it > 0f) it else 1f }
         val line = Path()
         val area = Path()
-        values.forEachIndexed { i, raw ->
-            val v = raw
+        values.forEachIndexed { i, v ->
             // Spreads the points evenly across the full width, so the first sits at x=0 and the
             // last at x=w. With 5 values they fall at 0, w/4, w/2, 3w/4 and w.
             val x = w * (i / (values.size - 1f))
             // Maps v into the band from 2 to h-2 with y growing downward: the minimum lands on h-2
             // and the maximum on 2. Example: h=36, values 40..90, v=65 gives 36 - 0.5*32 - 2 = 18.
-            val y = h - ((v - finiteMin) / range) * (h - 4f) - 2f
+            val y = h - ((v - minValue) / range) * (h - 4f) - 2f
             if (i == 0) {
                 line.moveTo(x, y)
                 // The area starts on the bottom edge below the first point and rises to it, so the

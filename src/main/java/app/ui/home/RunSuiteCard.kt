@@ -42,7 +42,7 @@ internal fun SuiteCard(
 ) {
     // Computed once per recomposition from start and end times; shown in the last column of the
     // header row.
-    val duration = formatElapsedSince(suite.startTime, (suite.endTime - suite.startTime).coerceAtLeast(0L))
+    val elapsedText = formatElapsedSince(suite.startTime, (suite.endTime - suite.startTime).coerceAtLeast(0L))
     Column(
         Modifier.uiId("home.recentRuns.suite")
             .fillMaxWidth()
@@ -74,7 +74,7 @@ internal fun SuiteCard(
                 color = ConductorChromeTokens.textMuted, fontSize = 11.sp, fontFamily = AppFonts.mono,
                 softWrap = false, maxLines = 1,
             )
-            Text(duration, color = ConductorChromeTokens.textFaint, fontSize = 11.sp, softWrap = false, maxLines = 1)
+            Text(elapsedText, color = ConductorChromeTokens.textFaint, fontSize = 11.sp, softWrap = false, maxLines = 1)
         }
         if (expanded) {
             Spacer(Modifier.height(6.dp))
