@@ -9,5 +9,5 @@ class IndexedListMapper(
      * Throws IndexOutOfBoundsException when i lies outside the list, before transform runs.
      */
     fun mapItem(i: Int): Any? = transform(i, list[i])
-    override fun invoke(p1: Int): Any? = mapItem(p1)
+    override fun invoke(index: Int): Any? = mapItem(index)
 }

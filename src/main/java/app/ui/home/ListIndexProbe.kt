@@ -11,5 +11,5 @@ class ListIndexProbe(private val list: List<Any?>) : (Int) -> Any? {
         return null
     }
 
-    override fun invoke(p1: Int): Any? = nullAt(p1)
+    override fun invoke(index: Int): Any? = nullAt(index)
 }
