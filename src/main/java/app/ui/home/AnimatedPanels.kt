@@ -24,7 +24,7 @@ import ge.devtool.app.ui.chrome.InsetCards
 // end edge, with the appearance delayed by the shorter motion duration.
 // Durations come from MotionDurations.
 
-private val bottomEndTransformOrigin = TransformOrigin(1f, 0.5f)
+private val endCenterTransformOrigin = TransformOrigin(1f, 0.5f)
 
 /**
  * Appears, and disappears, by growing/shrinking its own height, anchored at the
@@ -74,22 +74,22 @@ fun showFadeScale(
     // before this one starts to appear.
     val delay = MotionDurations.exitDuration()
     val duration = MotionDurations.enterDuration()
-    // The transform origin is the vertical middle of the end edge, despite the name. The scale
-    // runs between 0.8 and 1, so the content never collapses to a point.
+    // The transform origin is the vertical middle of the end edge. The scale runs between 0.8 and
+    // 1, so the content never collapses to a point.
     AnimatedVisibility(
         visible = visible,
         enter = fadeIn(
             animationSpec = tween(durationMillis = duration, delayMillis = delay),
         ) + scaleIn(
             animationSpec = tween(durationMillis = duration, delayMillis = delay),
-            transformOrigin = bottomEndTransformOrigin,
+            transformOrigin = endCenterTransformOrigin,
             initialScale = 0.8f,
         ),
         exit = fadeOut(
             animationSpec = tween(durationMillis = MotionDurations.exitDuration()),
         ) + scaleOut(
             animationSpec = tween(durationMillis = MotionDurations.exitDuration()),
-            transformOrigin = bottomEndTransformOrigin,
+            transformOrigin = endCenterTransformOrigin,
             targetScale = 0.8f,
         ),
     ) {
